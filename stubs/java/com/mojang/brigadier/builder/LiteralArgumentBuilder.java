@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder (not the real library): a fixed word.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) {
+        return new LiteralArgumentBuilder<>(name);
+    }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
+    }
+
+    @Override
+    public boolean matches(String word, CommandContext<S> context) {
+        return word.equals(literal);
+    }
+
+    @Override
+    public void suggest(CommandContext<S> context, SuggestionsBuilder builder) {
+        if (literal.startsWith(builder.getRemaining())) {
+            builder.suggest(literal);
+        }
+    }
+}
