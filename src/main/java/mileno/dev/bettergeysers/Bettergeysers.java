@@ -138,6 +138,7 @@ public class Bettergeysers implements ModInitializer {
                                                             case "constantTravelTime" -> config.constantTravelTime = validateBool(value);
                                                             case "scaleSound" -> config.scaleSound = validateBool(value);
                                                             case "allowLavaGeyser" -> config.allowLavaGeyser = validateBool(value);
+                                                            case "customLavaParticles" -> config.customLavaParticles = validateBool(value);
                                                             case "requireMagmaBlock" -> config.requireMagmaBlock = validateBool(value);
                                                             case "noxiousGasFumes" -> config.noxiousGasFumes = validateBool(value);
                                                             case "disableNausea" -> config.disableNausea = validateBool(value);
