@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's Direction (not the real game): the vertical directions and the axes.
+// Stand-in for Minecraft's Direction (not the real game): up, the one direction moved in, and the axes.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(-1), UP(1);
+    UP(1);
 
     final int stepY;
 
