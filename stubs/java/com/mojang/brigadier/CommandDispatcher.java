@@ -35,20 +35,21 @@ public class CommandDispatcher<S> {
         ArgumentBuilder<S, ?> parent = walk(words, words.length - 1, context);
         if (parent != null) {
             for (ArgumentBuilder<S, ?> child : parent.getArguments()) {
-                child.suggest(context, builder);
+                if (child.canUse(source)) child.suggest(context, builder);
             }
         }
         return builder.buildFuture();
     }
 
-    // The node reached by the first count words, or null where a word matches no child.
+    // The node reached by the first count words, or null where a word matches no child the source
+    // may use.
     private ArgumentBuilder<S, ?> walk(String[] words, int count, CommandContext<S> context) throws CommandSyntaxException {
         ArgumentBuilder<S, ?> node = root;
         for (int i = 0; i < count && node != null; i++) {
             ArgumentBuilder<S, ?> parent = node;
             node = null;
             for (ArgumentBuilder<S, ?> child : parent.getArguments()) {
-                if (child.matches(words[i], context)) {
+                if (child.canUse(context.getSource()) && child.matches(words[i], context)) {
                     node = child;
                     break;
                 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's CommandSourceStack (not the real game): every message becomes one
-// printed line, rendered by the component.
+// printed line, rendered by the component; the permission level is 4 for the console, 0 for a
+// player who is not an operator.
 package net.minecraft.commands;
 
 import java.util.function.Consumer;
@@ -9,9 +10,15 @@ import net.minecraft.network.chat.Component;
 
 public class CommandSourceStack {
     private final Consumer<String> output;
+    private final int permissionLevel;
 
-    public CommandSourceStack(Consumer<String> output) {
+    public CommandSourceStack(Consumer<String> output, int permissionLevel) {
         this.output = output;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {

@@ -40,7 +40,7 @@ public class MinecraftServer {
     }
 
     public void runConsole(InputStream in) {
-        CommandSourceStack console = new CommandSourceStack(System.out::println);
+        CommandSourceStack console = new CommandSourceStack(System.out::println, 4);
         new BufferedReader(new InputStreamReader(in)).lines().forEach(line -> runCommand(line, console));
     }
 

@@ -110,6 +110,7 @@ public class Bettergeysers implements ModInitializer {
                                         })
                                 ))
                         .then(Commands.literal("set")
+                                .requires(source -> source.hasPermission(2))
                                 .then(Commands.argument("property", StringArgumentType.word())
                                         .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(PROPERTIES, builder))
                                         .then(Commands.argument("value", StringArgumentType.word())

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 class CommandTest {
     private final MinecraftServer server = new MinecraftServer(1L);
     private final List<String> lines = new ArrayList<>();
-    private final CommandSourceStack source = new CommandSourceStack(lines::add);
+    private final CommandSourceStack source = new CommandSourceStack(lines::add, 4);
     private final BetterGeysersConfig config = BetterGeysersConfig.INSTANCE;
 
     // Puts the defaults back into the live settings and the settings file.
@@ -109,11 +109,14 @@ class CommandTest {
     }
 
     @Test
-    void setRejectsBadValuesAndUnknownPropertiesChangingNothing() {
+    void setRejectsBadValuesUnknownPropertiesAndNonOperatorsChangingNothing() {
         assertEquals(List.of("Invalid number: 2.5. Please enter a valid numerical value."), run("bettergeysers set maxWaterSources 2.5"));
         assertEquals(List.of("Invalid number: wide. Please enter a valid numerical value."), run("bettergeysers set widthScale wide"));
         assertEquals(List.of("Invalid boolean: yes. Use 'true' or 'false'."), run("bettergeysers set enableDamage yes"));
         assertEquals(List.of("Unknown property: nope"), run("bettergeysers set nope 1"));
+        lines.clear();
+        server.runCommand("bettergeysers set maxWaterSources 9", new CommandSourceStack(lines::add, 0));
+        assertEquals(List.of("Unknown or incomplete command: bettergeysers set maxWaterSources 9"), lines);
         assertEquals(4, config.maxWaterSources);
         assertEquals(0.25f, config.widthScale);
         assertFalse(config.enableDamage);

@@ -8,10 +8,12 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
@@ -28,6 +30,16 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    // Whether the source may see and run this node.
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
     public List<ArgumentBuilder<S, ?>> getArguments() {
