@@ -1,13 +1,11 @@
 package mileno.dev.bettergeysers;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.List;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.network.chat.ClickEvent;
@@ -15,7 +13,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
 
-@SuppressWarnings("unchecked")
 public class Bettergeysers implements ModInitializer {
 
     private static final List<String> PROPERTIES = List.of(
@@ -33,7 +30,7 @@ public class Bettergeysers implements ModInitializer {
     @Override
     public void onInitialize() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
-                (LiteralArgumentBuilder<CommandSourceStack>) (Object) ((LiteralArgumentBuilder<CommandSourceStack>) (Object) ((LiteralArgumentBuilder<CommandSourceStack>) (Object) Commands.literal("bettergeysers")
+                Commands.literal("bettergeysers")
                         .then(Commands.literal("config")
                                 .executes(context -> {
                                     BetterGeysersConfig config = BetterGeysersConfig.INSTANCE;
@@ -58,7 +55,7 @@ public class Bettergeysers implements ModInitializer {
                                     sendListLine(context.getSource()::sendSystemMessage, "eruptingMultiplier", "Erupting Multiplier", String.valueOf(config.eruptingMultiplier));
                                     return 1;
                                 })
-                        ))
+                        )
                         .then(Commands.literal("edit")
                                 .then(Commands.argument("property", StringArgumentType.word())
                                         .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(PROPERTIES, builder))
@@ -160,7 +157,7 @@ public class Bettergeysers implements ModInitializer {
                                                         context.getSource().sendFailure(Component.literal("§cInvalid boolean: " + value + ". Use 'true' or 'false'."));
                                                     }
                                                     return 0;
-                                                })))))));
+                                                }))))));
     }
 
     private boolean validateBool(String value) {
