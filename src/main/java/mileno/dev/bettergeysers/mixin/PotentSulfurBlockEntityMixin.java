@@ -60,7 +60,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
     }
 
     public PotentSulfurBlockEntityMixin(BlockEntityType<?> type, BlockPos blockPos, BlockState blockState) {
-        super((BlockEntityType) type, blockPos, blockState);
+        super(type, blockPos, blockState);
     }
 
     // 1. Redirect Tickers to our new Custom Tickers
@@ -68,11 +68,11 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
     private static void redirectTickers(CallbackInfo ci) {
         // Replace the state countdown ticker
         SERVER_WAITING_COUNTDOWN_TICKER = (level, pos, state, entity) ->
-                customServerWaitingCountdownTicker(level, pos, state, (PotentSulfurBlockEntity)(Object)entity);
+                customServerWaitingCountdownTicker(level, pos, state, entity);
 
         // Replace the entity launch ticker
         LAUNCH_ENTITY_TICKER = (level, pos, state, entity) ->
-                customServerLaunchEntityTicker(level, pos, state, (PotentSulfurBlockEntity)(Object)entity);
+                customServerLaunchEntityTicker(level, pos, state, entity);
     }
 
     // 2. Nausea Logic driven by config
@@ -218,7 +218,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
                     // block, for example a pipe at y=64 with its source at y=70 gives floor(70 -
                     // 64.5) = 5.
                     int waterBlockCount = (int) Math.floor(Vec3.atBottomCenterOf(sourcePos).y - Vec3.atCenterOf(pos).y);
-                    RandomSource random = PotentSulfurBlockEntity.geyserPositional((ServerLevel) (Object) level, pos);
+                    RandomSource random = PotentSulfurBlockEntity.geyserPositional((ServerLevel) level, pos);
                     if (state.getValue(PotentSulfurBlock.STATE) == PotentSulfurState.DORMANT) {
                         // The column term is zero for a one-block column, so only the random
                         // offset applies, and it may go negative for an empty result.
@@ -305,7 +305,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
                 // --- DAMAGE LOGIC ---
                 if (CONFIG.enableDamage) {
                     // Scales damage by N water blocks if dynamic damage is enabled
-                    float finalDamage = CONFIG.dynamicDamage ? (float) waterBlockCount : CONFIG.damagePerTick;
+                    float finalDamage = CONFIG.dynamicDamage ? waterBlockCount : CONFIG.damagePerTick;
 
                     // Only living entities take damage, and zero or negative damage is skipped.
                     if (finalDamage > 0.0F && target instanceof LivingEntity living) {
@@ -317,10 +317,8 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
             // Plays sounds scaled by height
             if (level.getGameTime() % 20L == 0L) {
                 // Scales volume by N water blocks
-                float baseVolume = (float) waterBlockCount;
-
                 // Config Option: scaleSound -> softer scaling based on water blocks
-                float finalVolume = CONFIG.scaleSound ? 1.0f + (baseVolume * 0.5f) : (float) waterBlockCount;
+                float finalVolume = CONFIG.scaleSound ? 1.0f + (waterBlockCount * 0.5f) : waterBlockCount;
 
                 level.playSound(null, pos, SoundEvents.GEYSER_ERUPTION_ACTIVE, SoundSource.BLOCKS, finalVolume, 1.0F);
             }
@@ -359,15 +357,15 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         if (skipDensityExtra) particleCount /= 2;
 
         for (int i = 0; i < particleCount; ++i) {
-            double randomHeight = level.getRandom().nextDouble() * (double) waterBlockCount;
+            double randomHeight = level.getRandom().nextDouble() * waterBlockCount;
             // Horizontal spread widened by 'calculatedWidth' to match the dynamic width.
             double spreadX = 0.4D + (calculatedWidth * 2.0);
             double spreadZ = 0.4D + (calculatedWidth * 2.0);
             // Centres the spread on the pipe, for example a width of 0 gives offsets from -0.2 to
             // +0.2.
-            double spawnX = (double) pipePos.getX() + 0.5D + (level.getRandom().nextDouble() * spreadX - (0.2D + calculatedWidth));
-            double spawnY = (double) pipePos.getY() + 1.0D + randomHeight;
-            double spawnZ = (double) pipePos.getZ() + 0.5D + (level.getRandom().nextDouble() * spreadZ - (0.2D + calculatedWidth));
+            double spawnX = pipePos.getX() + 0.5D + (level.getRandom().nextDouble() * spreadX - (0.2D + calculatedWidth));
+            double spawnY = pipePos.getY() + 1.0D + randomHeight;
+            double spawnZ = pipePos.getZ() + 0.5D + (level.getRandom().nextDouble() * spreadZ - (0.2D + calculatedWidth));
 
             if (isLava) {
                 if (CONFIG.customLavaParticles) {
@@ -381,15 +379,15 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         }
 
         // The Jets
-        double jetX = (double) sourcePos.getX() + 0.5D;
-        double jetY = (double) sourcePos.getY(); // Starts at the top of the column
-        double jetZ = (double) sourcePos.getZ() + 0.5D;
+        double jetX = sourcePos.getX() + 0.5D;
+        double jetY = sourcePos.getY(); // Starts at the top of the column
+        double jetZ = sourcePos.getZ() + 0.5D;
 
         // Plume height scale derived from the configurable launch height.
         double launchHeight = waterBlockCount * CONFIG.geyserHeightPerWaterSource;
 
         // For example a launch height of 20 gives a jet amount of 4.
-        int jetAmount = (int) Math.round(launchHeight / (5.0));
+        int jetAmount = (int) Math.round(launchHeight / 5.0);
 
         if (isLava) {
             // Lava Fountain Logic
@@ -479,9 +477,8 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
 
                 for (int j = 0; j < ringCount; j++) {
                     double angle = (double) j / ringCount * Math.PI * 2;
-                    double dist = calculatedWidth;
-                    double offsetX = Math.cos(angle) * dist;
-                    double offsetZ = Math.sin(angle) * dist;
+                    double offsetX = Math.cos(angle) * calculatedWidth;
+                    double offsetZ = Math.sin(angle) * calculatedWidth;
 
                     level.addParticle(new GeyserParticleOptions(ParticleTypes.GEYSER, jetAmount),
                             jetX + offsetX, jetY, jetZ + offsetZ, 0.0D, 0.0D, 0.0D);
