@@ -63,7 +63,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         super(type, blockPos, blockState);
     }
 
-    // 1. Redirect Tickers to our new Custom Tickers
+    // Redirect Tickers to our new Custom Tickers
     @Inject(method = "<clinit>", at = @At("TAIL"))
     private static void redirectTickers(CallbackInfo ci) {
         // Replace the state countdown ticker
@@ -75,7 +75,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
                 customServerLaunchEntityTicker(level, pos, state, entity);
     }
 
-    // 2. Nausea Logic driven by config
+    // Nausea Logic driven by config
     @Overwrite
     private static void applyNauseaEffect(LivingEntity entity) {
         // Either switch suppresses nausea, so nausea needs gas fumes enabled and nausea not
@@ -87,7 +87,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         entity.addEffect(new MobEffectInstance(MobEffects.NAUSEA, durationTicks, 0, true, true));
     }
 
-    // 3. Noxious gas particles, with a custom look above lava
+    // Noxious gas particles, with a custom look above lava
     @Unique
     @Inject(method = "spawnNoxiousGasCloudParticle", at = @At("HEAD"), cancellable = true)
     private static void onSpawnNoxiousGas(Level level, Vec3 pos, CallbackInfo ci) {
@@ -147,13 +147,12 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         return CONFIG.allowLavaGeyser && level.getFluidState(pos).isSourceOfType(Fluids.LAVA);
     }
 
-    // 4. Update 'isWater' (HOT LAVA GASES & WATER MECHANISM)
+    // 'isWater' (HOT LAVA GASES & WATER MECHANISM)
     @Overwrite
     private static boolean isWater(Level level, Vec3 pos) {
         return isValidFluidSource(level, BlockPos.containing(pos));
     }
 
-    // 5. Update 'canBeReachedByNoxiousGas'
     @Overwrite
     public static boolean canBeReachedByNoxiousGas(Level level, BlockPos pos, Vec3 particlePos) {
         // Gas can only reach a particle position that is itself air and within 3 blocks of the
@@ -170,7 +169,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         return isWater(level, sourceAbove) && haveLineOfSight(level, source, sourceAbove);
     }
 
-    // 6. Update 'findNoxiousGasSourceBlock' (MAXIMUM POSSIBLE HEIGHT)
+    // 'findNoxiousGasSourceBlock' (MAXIMUM POSSIBLE HEIGHT)
     // This method scans upwards from the pipe to find where the fluid column ends.
     @Overwrite
     private static @Nullable BlockPos findNoxiousGasSourceBlock(Level level, BlockPos pos) {
@@ -204,7 +203,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         return lastFluidPos;
     }
 
-    // 7. SERVER WAITING COUNTDOWN
+    // SERVER WAITING COUNTDOWN
     @Unique
     private static void customServerWaitingCountdownTicker(Level level, BlockPos pos, BlockState state, PotentSulfurBlockEntity entity) {
         // Only run once per second (every 20 ticks).
@@ -250,7 +249,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
     }
 
 
-    // 8. SERVER LAUNCH ENTITY LOGIC (LOS + HEIGHT CAPS + DAMAGE)
+    // SERVER LAUNCH ENTITY LOGIC (LOS + HEIGHT CAPS + DAMAGE)
     @Unique
     private static void customServerLaunchEntityTicker(Level level, BlockPos pos, BlockState state, PotentSulfurBlockEntity entity) {
         BlockPos sourcePos = PotentSulfurBlockEntityMixin.findNoxiousGasSourceBlock(level, pos);
@@ -325,7 +324,7 @@ public abstract class PotentSulfurBlockEntityMixin extends BlockEntity {
         }
     }
 
-    // 9. VISUAL EFFECTS
+    // VISUAL EFFECTS
     @Overwrite
     private static void spawnGeyserParticle(Level level, BlockPos pipePos, BlockPos sourcePos) {
         // Counts the fluid blocks between the pipe and the source, matching the tickers' floor
